@@ -4,7 +4,6 @@ import java.lang.reflect.Method;
 import java.util.stream.Stream;
 
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.world.World;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegistryEvent;
 import net.minecraftforge.fml.common.FMLCommonHandler;
@@ -88,9 +87,8 @@ public final class TalnovanLandmarkGuardian {
     public void onServerTick(TickEvent.ServerTickEvent event) {
         if (!active || event.phase != TickEvent.Phase.END || --ticksUntilNext > 0) return;
         int command = nextCommand++;
-        String text = COMMANDS[command];
         if (!hasStructure(STRUCTURE_IDS[command], X[command], Z[command])) {
-            server.func_71187_D().func_71556_a(server, text);
+            server.func_71187_D().func_71556_a(server, COMMANDS[command]);
             System.out.println("[Talnovan] Restored missing landmark: " + STRUCTURE_IDS[command]);
         } else {
             System.out.println("[Talnovan] Landmark already present: " + STRUCTURE_IDS[command]);
@@ -105,22 +103,20 @@ public final class TalnovanLandmarkGuardian {
 
     private boolean hasStructure(String structureId, int x, int z) {
         try {
-            World world = server.func_130014_f_();
             Class<?> generationData = Class.forName("ivorius.reccomplex.world.gen.feature.WorldStructureGenerationData");
             Method lookup = null;
             for (Method method : generationData.getMethods()) {
                 if (method.getName().equals("get") && method.getParameterTypes().length == 1) { lookup = method; break; }
             }
             if (lookup == null) return false;
-            Object data = lookup.invoke(null, world);
+            Object data = lookup.invoke(null, server.func_130014_f_());
             Class<?> blockPosClass = Class.forName("net.minecraft.util.math.BlockPos");
             Method entriesAt = generationData.getMethod("entriesAt", blockPosClass);
             for (int y = 0; y < 256; y++) {
                 Object blockPos = blockPosClass.getConstructor(int.class, int.class, int.class).newInstance(x, y, z);
                 for (Object entry : ((Stream<?>) entriesAt.invoke(data, blockPos)).toArray()) {
                     try {
-                        Method getStructureID = entry.getClass().getMethod("getStructureID");
-                        if (structureId.equals(String.valueOf(getStructureID.invoke(entry)))) return true;
+                        if (structureId.equals(String.valueOf(entry.getClass().getMethod("getStructureID").invoke(entry)))) return true;
                     } catch (NoSuchMethodException ignored) {
                         // Entries without a structure ID are skipped.
                     }
